@@ -169,7 +169,14 @@ public class Main_Activity extends Activity
     {
         public void run()
         {
-            progressBar.setVisibility(View.VISIBLE);
+            // This runs on its own thread, so the view change is posted to the UI thread.
+            runOnUiThread(new Runnable()
+            {
+                public void run()
+                {
+                    progressBar.setVisibility(View.VISIBLE);
+                }
+            });
             // 21 steps of 5 points at 50 ms each take about 1.05 s. The bar is not hidden again
             // here.
             for(int i=0;i<=100;i+=5)
@@ -909,7 +916,7 @@ public class Main_Activity extends Activity
 				ListView listView = (ListView) layout.findViewById(R.id.listView4Title);
 				ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.text4bookmark, itemsList);
 				listView.setAdapter(arrayAdapter);
-				listView.setChoiceMode(android.R.layout.simple_list_item_1);
+				listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 				listView.clearChoices();
 				listView.setSelected(false);
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener()

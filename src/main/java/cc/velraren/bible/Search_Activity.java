@@ -70,7 +70,7 @@ public class Search_Activity extends Activity
 		results.clear();
 		if (text.trim().equals(""))
 			return;
-		String input = text.toUpperCase();
+		String input = text.trim().toUpperCase();
 		int searchCount = 1;
 		for (String line : Search.bibleVerses)
 		{

@@ -75,7 +75,7 @@ public class Search_All extends Activity {
 		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
 				this, R.layout.text4search, results);
         listView.setAdapter(arrayAdapter);
-        listView.setChoiceMode(android.R.layout.simple_list_item_1);
+        listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
         listView.clearChoices();
         listView.setSelected(false);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -115,7 +115,7 @@ public class Search_All extends Activity {
 				// populate search results with pre-processed ArrayList<String> result to UI listView by ArrayAdapter of String
 				ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(Search_All.instance, R.layout.text4search, results);
 				listView.setAdapter(arrayAdapter);
-		        listView.setChoiceMode(android.R.layout.simple_list_item_1);
+		        listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 		        listView.clearChoices();
 		        listView.setSelected(false);
 		        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -203,11 +203,11 @@ public class Search_All extends Activity {
         
         editText2 = (EditText) findViewById(R.id.editText4All2);
         editText2.setOnKeyListener(onKeyEvent);
-        editText1.clearFocus();
+        editText2.clearFocus();
         
         editText3 = (EditText) findViewById(R.id.editText4All3);
         editText3.setOnKeyListener(onKeyEvent);
-        editText1.clearFocus();
+        editText3.clearFocus();
 
         setupSearch();
         
@@ -324,10 +324,10 @@ public class Search_All extends Activity {
 	 */
 	private void searchByText(String line, String text1, String text2, String text3) {
 		
-		// Upper-case the search texts so that matching ignores case
-		String input1 = text1.toUpperCase();
-		String input2 = text2.toUpperCase();
-		String input3 = text3.toUpperCase();
+		// Trim and upper-case the search texts, as the emptiness checks below trim them
+		String input1 = text1.trim().toUpperCase();
+		String input2 = text2.trim().toUpperCase();
+		String input3 = text3.trim().toUpperCase();
 		String upperLine = null;
 		String[] ch = null;
 
