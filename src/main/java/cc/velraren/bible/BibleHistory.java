@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +38,7 @@ public class BibleHistory extends Activity
 		}
 		((TextView) findViewById(R.id.historyTextView)).setText("일독 기록: " + total + "장");
 		((ListView) findViewById(R.id.historyView)).setAdapter(new ArrayAdapter<String>(this, R.layout.text4search, rows));
-		((ImageView) findViewById(R.id.imageExit4History)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.imageExit4History).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v)
 			{
 				finish();

@@ -242,13 +242,12 @@ public class Main_Activity extends Activity
 					if (splits.length >= 3)
 					{
 						// First
-						int index = 0;
 						for (int i=0; i<BibleBooks.BIBLE_BOOKS.length; i++)
 						{
 							// Only the first word of each book entry is compared, ignoring case,
 							// and it is replaced by the first word of the Korean entry at the same
 							// index. An unmatched book keeps its English name.
-							if (splits[index].equalsIgnoreCase(BibleBooks.BIBLE_BOOKS[i].split(" ")[0]))
+							if (splits[0].equalsIgnoreCase(BibleBooks.BIBLE_BOOKS[i].split(" ")[0]))
 							{
 								splits[0] = BibleBooks.BIBLE_BOOKS_KR[i].split(" ")[0];
 								break;
@@ -266,10 +265,9 @@ public class Main_Activity extends Activity
 					if (splits.length >= 3)
 					{
 						// Second
-						int index = 0;
 						for (int i=0; i<BibleBooks.BIBLE_BOOKS.length; i++)
 						{
-							if (splits[index].equalsIgnoreCase(BibleBooks.BIBLE_BOOKS[i].split(" ")[0]))
+							if (splits[0].equalsIgnoreCase(BibleBooks.BIBLE_BOOKS[i].split(" ")[0]))
 							{
 								splits[0] = BibleBooks.BIBLE_BOOKS_KR[i].split(" ")[0];
 								break;
@@ -359,7 +357,7 @@ public class Main_Activity extends Activity
 
 		// Built-in zoom controls are on only below API 19. From 19 on, the zoom-in and zoom-out
 		// text views below stand in for them.
-		if (Build.VERSION.SDK_INT < 19)		// Before Android 4.4 KitKat
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			browser.getSettings().setLoadWithOverviewMode(true);
 		    browser.getSettings().setUseWideViewPort(false);
@@ -384,10 +382,10 @@ public class Main_Activity extends Activity
         registerForContextMenu(browser);
         
 		// ZOOM IN / ZOOM OUT	    
-		if (Build.VERSION.SDK_INT < 19)		// Before Android 4.4 KitKat
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
-			((TextView)findViewById(R.id.zoomIn)).setVisibility(View.GONE);
-			((TextView)findViewById(R.id.zoomOut)).setVisibility(View.GONE);
+			findViewById(R.id.zoomIn).setVisibility(View.GONE);
+			findViewById(R.id.zoomOut).setVisibility(View.GONE);
 		}
 		else
 		{
@@ -1015,10 +1013,7 @@ public class Main_Activity extends Activity
 		        });
 
 		        // BUTTON 4 Audio
-		        if (isAudioGone)
-			        button = (Button) layout.findViewById(R.id.button4);
-		        else
-			        button = (Button) layout.findViewById(R.id.button4);
+		        button = (Button) layout.findViewById(R.id.button4);
 
 		        if (isAudioGone)
 		        {

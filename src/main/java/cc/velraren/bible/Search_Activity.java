@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,7 +45,7 @@ public class Search_Activity extends Activity
 			}
 		});
 
-		((ImageView) findViewById(R.id.imageSearch4Search)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.imageSearch4Search).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v)
 			{
 				search(editText.getText().toString());
@@ -54,7 +53,7 @@ public class Search_Activity extends Activity
 				listView.setAdapter(new ArrayAdapter<String>(Search_Activity.this, R.layout.text4search, results));
 			}
 		});
-		((ImageView) findViewById(R.id.imageExit4Search)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.imageExit4Search).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v)
 			{
 				finish();

@@ -149,7 +149,7 @@ public class Search_All extends Activity {
 		    				}
 		    			}
 		    			
-		    			String url4Prefix = url4BibleFolderPrefix + bibleVersion.toString() + "/" + bibleVersion.toString() + "-";
+		    			String url4Prefix = url4BibleFolderPrefix + bibleVersion + "/" + bibleVersion + "-";
 		    			String newUrl = url4Prefix + url4Searched[1] + "-" + url4Searched[2].split(":")[0] + ".html";
 		    			
 		    			// Assumes Main_Activity has already created bookmarkDialog and browser,
