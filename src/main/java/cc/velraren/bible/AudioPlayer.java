@@ -42,8 +42,7 @@ public class AudioPlayer
 			Toast.makeText(Main_Activity.activity, "No audio for this page.", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String path = new StringBuilder(Environment.getExternalStorageDirectory().getPath()).append("/Bible/").
-			append(audioFolderPath).append("/").append(book).append("-").append(chapter).append(".mp3").toString();
+		String path = Environment.getExternalStorageDirectory().getPath() + "/Bible/" + audioFolderPath + "/" + book + "-" + chapter + ".mp3";
 		try
 		{
 			mediaPlayer.reset();

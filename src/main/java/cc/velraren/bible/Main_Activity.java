@@ -100,7 +100,7 @@ public class Main_Activity extends Activity
 					{
 						int percent = (int)( ((float)AudioPlayer.currentMilliseconds / (float)AudioPlayer.totalMilliseconds) * 100.0f );
 						if (percent < 100)
-							timePercent = new StringBuilder(String.valueOf(percent)).append("%").toString();
+							timePercent = percent + "%";
 						else
 							timePercent = "100%";
 					}
@@ -254,8 +254,7 @@ public class Main_Activity extends Activity
 							}
 						}
 						// The verse text comes first, with the reference on the next line.
-						firstBibleVerseString = new StringBuilder(splits[2]).append("\n").
-							append(splits[0]).append(" ").append(splits[1]).toString();
+						firstBibleVerseString = splits[2] + "\n" + splits[0] + " " + splits[1];
 					}
 					checkCount++;
 				}
@@ -273,8 +272,7 @@ public class Main_Activity extends Activity
 								break;
 							}
 						}
-						secondBibleVerseString = new StringBuilder(splits[2]).append("\n").
-							append(splits[0]).append(" ").append(splits[1]).toString();
+						secondBibleVerseString = splits[2] + "\n" + splits[0] + " " + splits[1];
 					}
 					checkCount++;
 				}
@@ -297,7 +295,7 @@ public class Main_Activity extends Activity
 			
 		
 		// With one or both verses missing, the result still holds the blank separator.
-		String bibleVersesString = (new StringBuilder(firstBibleVerseString).append("\n\n").append(secondBibleVerseString)).toString();
+		String bibleVersesString = firstBibleVerseString + "\n\n" + secondBibleVerseString;
 		ClipboardManager clipboardManager = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 		// Every call overwrites the clipboard, including calls from the "Now" button.
 		clipboardManager.setText(bibleVersesString);
@@ -599,9 +597,7 @@ public class Main_Activity extends Activity
                 	// opens chapter 1. The folder prefixes contain no "-", which keeps those parts
                 	// intact.
                 	String url4Separated[] = currentPageURL.split("-");
-            		String newUrl = new StringBuilder(url4Separated[0]).append("-").
-            				append(url4Separated[1]).append("-").append((position + 1)).
-            				append(".html").toString();
+            		String newUrl = url4Separated[0] + "-" + url4Separated[1] + "-" + (position + 1) + ".html";
             		browser.loadUrl(newUrl);
                 	dialogCustomized.dismiss();
                 }
@@ -1123,7 +1119,7 @@ public class Main_Activity extends Activity
         	
         	// For example, "revision-Genesis-3.html" becomes "REVISION Genesis 3". Bookmarks,
         	// dialog titles and search all parse this form: version, book, chapter.
-        	currentPageName = new StringBuilder(tempPageNames[0].toUpperCase()).append(" ").append(tempPageNames[1]).append(" ").append(tempPageNames[2]).toString();
+        	currentPageName = tempPageNames[0].toUpperCase() + " " + tempPageNames[1] + " " + tempPageNames[2];
 		}
 		else
 		{
