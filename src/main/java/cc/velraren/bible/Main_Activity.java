@@ -61,7 +61,7 @@ public class Main_Activity extends Activity
 	public static final String url4KjvFolderPrefix = "file:///android_asset/Bible/Kjv/";
 	public static final String url4RevisionFolderPrefix = "file:///android_asset/Bible/Revision/";
 	public static final String url4QuietTimeFilePrefix = "file:///android_asset/Bible/60/";
-	private static final String urlNoBiblePageFile = "The Bible page is not loaded.";
+	private static final String noBiblePageName = "The Bible page is not loaded.";
 	
 	// INSTANCES
 	public static Activity activity = null;
@@ -75,7 +75,7 @@ public class Main_Activity extends Activity
 	/**
 	 * Marker for "no chapter page", set whenever a non-chapter page finishes loading.
 	 */
-	private static String currentPageName = urlNoBiblePageFile;
+	private static String currentPageName = noBiblePageName;
 	public static String currentPageURL = "";
 	public static Dialog bookmarkDialog = null;
 	private static ArrayList<String> itemsList = new ArrayList<String>();
@@ -1045,7 +1045,7 @@ public class Main_Activity extends Activity
 	}
 
 	// WEBVIEW CHROME CLIENT CLASS
-	public class MyWebChromeclient extends WebChromeClient 
+	public class MyWebChromeClient extends WebChromeClient 
 	{
 		public void onProgressChanged(WebView view, int progress) 
 		{
@@ -1123,7 +1123,7 @@ public class Main_Activity extends Activity
 		}
 		else
 		{
-			currentPageName = urlNoBiblePageFile;
+			currentPageName = noBiblePageName;
 		}
 	}
 }
